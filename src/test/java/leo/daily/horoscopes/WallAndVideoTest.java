@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.WallpaperManager;
 import android.content.Intent;
-import android.support.design.widget.NavigationView;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -26,11 +25,10 @@ import leo.daily.horoscopes.activity.YouTubeActivity;
 /** The wallpaper and video screens, started with the intents that MainActivity sends. */
 @RunWith(RobolectricTestRunner.class)
 public class WallAndVideoTest {
-	private static Intent sentByMainActivity(int button, boolean inDrawer) {
+	private static Intent sentByMainActivity(int button) {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		(inDrawer ? ((NavigationView) main.findViewById(R.id.navigation)).getHeaderView(0) : main.getWindow().getDecorView())
-				.findViewById(button).performClick();
+		main.findViewById(button).performClick();
 		return shadowOf(main).getNextStartedActivity();
 	}
 
@@ -52,7 +50,7 @@ public class WallAndVideoTest {
 	@Test
 	@Config(shadows = DeviceWallpaper.class)
 	public void tappingAWallpaperSetsIt() {
-		WallActivity activity = Robolectric.buildActivity(WallActivity.class, sentByMainActivity(R.id.wallpapersBtn, true)).setup().get();
+		WallActivity activity = Robolectric.buildActivity(WallActivity.class, sentByMainActivity(R.id.wallpapersBtn)).setup().get();
 		((ViewGroup) activity.findViewById(R.id.wallList)).getChildAt(1).performClick();
 		assertEquals(R.drawable.wallpaper_2, DeviceWallpaper.sResource);
 		assertEquals(activity.getString(R.string.wallpaper_set), ShadowToast.getTextOfLatestToast());
@@ -64,7 +62,7 @@ public class WallAndVideoTest {
 		int[] buttons = {R.id.button_video, R.id.znak2019};
 		int[] picked = {0, 2};
 		for (int i = 0; i < buttons.length; i++) {
-			YouTubeActivity activity = Robolectric.buildActivity(YouTubeActivity.class, sentByMainActivity(buttons[i], false)).setup().get();
+			YouTubeActivity activity = Robolectric.buildActivity(YouTubeActivity.class, sentByMainActivity(buttons[i])).setup().get();
 			String id = activity.getResources().getStringArray(R.array.clips)[picked[i]];
 			assertEquals(clips[i], "https://www.youtube.com/embed/" + id + "?autoplay=1",
 					shadowOf((WebView) activity.findViewById(R.id.webView)).getLastLoadedUrl());
