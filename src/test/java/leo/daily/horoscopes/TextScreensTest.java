@@ -187,7 +187,8 @@ public class TextScreensTest {
 		RuntimeEnvironment.getApplication().getSharedPreferences("Horoscope_preference", Context.MODE_PRIVATE)
 				.edit().putInt("consent", 1).apply();
 		for (Class<? extends Activity> screen : new Class[] {DailyHoroscopeActivity.class,
-				HoroscopeYearlyActivity.class, NewHoroscopeZodiacActivity.class}) {
+				HoroscopeYearlyActivity.class, NewHoroscopeZodiacActivity.class,
+				HoroscopeCompatibilityActivity.class}) {
 			AdRequest request = ReflectionHelpers.getField(start(screen, new Intent()), "adRequest");
 			assertEquals("1", request.getNetworkExtrasBundle(AdMobAdapter.class).getString("npa"));
 		}

@@ -64,10 +64,9 @@ public class DailyHoroscopeActivity extends FragmentActivity implements Const {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Re-applies the intent's tab on every resume, so a page the user swiped to is reset when
-		// returning to this screen.
-		int mTab = this.getIntent().getIntExtra("tab", 0);
-		vp_Daily.setCurrentItem(mTab);
+		// Re-applies the page last selected, so a page the user swiped to is kept when returning
+		// to this screen.
+		vp_Daily.setCurrentItem(currentFragment);
 	}
 
 	public void initialize() {
@@ -266,10 +265,8 @@ public class DailyHoroscopeActivity extends FragmentActivity implements Const {
 	
 	@Override
 	public void onBackPressed() {
-		// displayInterstitial() may already finish the activity, and super.onBackPressed() then
-		// finishes it again at once, so a shown ad may be closed along with the screen.
+		// displayInterstitial() finishes the activity, at once or when the shown ad closes.
 		displayInterstitial();
-		super.onBackPressed();
 	}
 	
 	public int getConsent()

@@ -1,6 +1,7 @@
 package leo.daily.horoscopes.activity;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -10,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -17,11 +19,13 @@ import com.google.android.gms.ads.InterstitialAd;
 import leo.daily.horoscopes.Const;
 import leo.daily.horoscopes.R;
 import leo.daily.horoscopes.fragment.NewHoroscopeCompatibilityFragment;
+import leo.daily.horoscopes.utils.PrefMgr;
 import leo.daily.horoscopes.utils.TextParser;
 
 public class HoroscopeCompatibilityActivity extends FragmentActivity implements
 		Const {
 	private InterstitialAd interstitial;
+	private AdRequest adRequest;
 	public class ViewPagerAdapter extends FragmentPagerAdapter {
 		public ViewPagerAdapter(FragmentManager fm) {
 			super(fm);
@@ -108,8 +112,15 @@ public class HoroscopeCompatibilityActivity extends FragmentActivity implements
 	}
 
 	public void initNewInterstitial() {
-		// Unlike the daily and yearly screens, this request never checks the stored consent.
-		AdRequest adRequest = new AdRequest.Builder().build();
+		// As on the daily and yearly screens, a stored consent of 1 requests non-personalized ads.
+		if(getConsent()==1){
+			Bundle extras = new Bundle();
+			extras.putString("npa", "1");
+			adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
+		}
+		else{
+			adRequest = new AdRequest.Builder().build();
+		}
 	    interstitial = new InterstitialAd(HoroscopeCompatibilityActivity.this);
 	    interstitial.setAdUnitId(getString(R.string.admob_interstitial_id));
 	    interstitial.loadAd(adRequest);
@@ -176,10 +187,15 @@ public class HoroscopeCompatibilityActivity extends FragmentActivity implements
 	
 	@Override
 	public void onBackPressed() {
+		// displayInterstitial() finishes the activity, at once or when the shown ad closes.
 		displayInterstitial();
-		// displayInterstitial() may already finish the activity, and super.onBackPressed() then
-		// finishes it again right away.
-		super.onBackPressed();
 	}
 
+	public int getConsent()
+	{
+		SharedPreferences prefs_preference = getApplicationContext().getSharedPreferences("Horoscope_preference", MODE_PRIVATE);
+		PrefMgr prefMgr;
+		prefMgr = new PrefMgr(prefs_preference);
+		return prefMgr.getInt("consent", 0);
+	}
 }

@@ -193,10 +193,8 @@ public class HoroscopeYearlyActivity extends FragmentActivity implements Const {
 	
 	@Override
 	public void onBackPressed() {
+		// displayInterstitial() finishes the activity, at once or when the shown ad closes.
 		displayInterstitial();
-		// The activity may already be finishing from displayInterstitial(), and this call finishes
-		// it again straight away.
-		super.onBackPressed();
 	}
 	
 	public int getConsent()

@@ -44,7 +44,7 @@ import leo.daily.horoscopes.utils.RatePreferences;
 public class MainActivity extends BaseActivity {
     private RateFragmentStart fragment;
     private AlertDialog dlg = null;
-    private MediaPlayer mP = new MediaPlayer();
+    private MediaPlayer mP;
     /**
      * Index i holds the label for hour i, so a stored notification hour can index it directly;
      * e.g. 7 gives "07:00" and 15 gives "15:00".
@@ -93,8 +93,8 @@ public class MainActivity extends BaseActivity {
 
 
         play = (ImageView) findViewById(R.id.playButton);
-        // Replaces the MediaPlayer made at field initialisation. MediaPlayer.create returns null
-        // on failure, which is why pauseMp and initMp check for null.
+        // MediaPlayer.create returns null on failure, which is why pauseMp and initMp check for
+        // null.
         mP = MediaPlayer.create(this, R.raw.intro);
         // Must run after play is looked up, because the else branch of initMp sets its background.
         initMp();
@@ -390,6 +390,14 @@ public class MainActivity extends BaseActivity {
         
     }
     
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mP != null) {
+            mP.release();
+        }
+    }
+
     @Override
     public void onBackPressed() {
     	// If the rate fragment was already shown this session, back always finishes.

@@ -135,10 +135,8 @@ public class NewHoroscopeZodiacActivity extends AbstractHoroActivity implements 
 	
 	@Override
 	public void onBackPressed() {
+		// displayInterstitial() finishes the activity, at once or when the shown ad closes.
         displayInterstitial();
-		// super.onBackPressed runs right after displayInterstitial, so the activity may finish
-		// while the interstitial is still showing.
-		super.onBackPressed();
 	}
 
 	@Override
