@@ -288,10 +288,10 @@ public class MainActivity extends BaseActivity {
         };
         layout.setDrawerListener(mDrawerToggle);
         mDrawerToggle.syncState();
-        View yes = findViewById(R.id.playButtonBG);
+        View playButtonBG = findViewById(R.id.playButtonBG);
 
         // Toggles playback and keeps the play button icon matching the player state.
-        yes.setOnClickListener(new View.OnClickListener(){
+        playButtonBG.setOnClickListener(new View.OnClickListener(){
             public void onClick(View v) {
             if (mP.isPlaying()) {
                 mP.pause();
