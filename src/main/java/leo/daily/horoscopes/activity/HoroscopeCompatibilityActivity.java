@@ -48,7 +48,7 @@ public class HoroscopeCompatibilityActivity extends FragmentActivity implements
 	}
 
 	/* Views */
-	private ViewPager vp_Daily;
+	private ViewPager vp_Compatibility;
 	private ViewPagerAdapter adapterViewPager;
 	private LinearLayout ly_bar;
 
@@ -64,7 +64,7 @@ public class HoroscopeCompatibilityActivity extends FragmentActivity implements
 		initNewInterstitial();
 		initialize();
 		int mTab = this.getIntent().getIntExtra("tab", 0);
-		vp_Daily.setCurrentItem(mTab);
+		vp_Compatibility.setCurrentItem(mTab);
 	}
 
 	@Override
@@ -85,10 +85,10 @@ public class HoroscopeCompatibilityActivity extends FragmentActivity implements
 		}
 
 		/* View pager */
-		vp_Daily = (ViewPager) findViewById(R.id.viewpager_daily);
+		vp_Compatibility = (ViewPager) findViewById(R.id.viewpager_daily);
 		adapterViewPager = new ViewPagerAdapter(getSupportFragmentManager());
-		vp_Daily.setAdapter(adapterViewPager);
-		vp_Daily.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+		vp_Compatibility.setAdapter(adapterViewPager);
+		vp_Compatibility.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
 			public void onPageSelected(int position) {
@@ -160,7 +160,7 @@ public class HoroscopeCompatibilityActivity extends FragmentActivity implements
 			case R.id.ry_main_toptab_home:
 				Fragment currentFragment = getSupportFragmentManager().findFragmentByTag(
 						"android:switcher:" + R.id.viewpager_daily + ":"
-								+ vp_Daily.getCurrentItem());
+								+ vp_Compatibility.getCurrentItem());
 				String sFull = "";
 				try{
 					sFull = ((NewHoroscopeCompatibilityFragment) currentFragment).getTextContent();
@@ -179,7 +179,7 @@ public class HoroscopeCompatibilityActivity extends FragmentActivity implements
 			default:
 				// Any other click is a tab from ly_bar; halving its child index gives the page,
 				// e.g. child 6 opens page 3.
-				vp_Daily.setCurrentItem(ly_bar.indexOfChild(v) / 2);
+				vp_Compatibility.setCurrentItem(ly_bar.indexOfChild(v) / 2);
 				break;
 			}
 		}
