@@ -449,9 +449,8 @@ public class MainActivity extends BaseActivity {
     }
 
     public void saveName(String name) {
-            // Mode 0 is Context.MODE_PRIVATE. "consent" in this file is also read by
-            // NewHoroscopeZodiacActivity.getConsent.
-            SharedPreferences pref = this.getApplicationContext().getSharedPreferences("Horoscope_preference", 0);
+            // "consent" in this file is also read by NewHoroscopeZodiacActivity.getConsent.
+            SharedPreferences pref = this.getApplicationContext().getSharedPreferences("Horoscope_preference", MODE_PRIVATE);
             PrefMgr prefMgr = new PrefMgr(pref);
             prefMgr.put("user_name", name);
 
@@ -462,14 +461,14 @@ public class MainActivity extends BaseActivity {
      * NewHoroscopeZodiacActivity.
      */
     public void saveConsent(int id) {
-        SharedPreferences pref = this.getApplicationContext().getSharedPreferences("Horoscope_preference", 0);
+        SharedPreferences pref = this.getApplicationContext().getSharedPreferences("Horoscope_preference", MODE_PRIVATE);
         PrefMgr prefMgr = new PrefMgr(pref);
         prefMgr.put("consent", id);
 
     }
 
     public String getUserName() {
-        SharedPreferences pref = this.getApplicationContext().getSharedPreferences("Horoscope_preference", 0);
+        SharedPreferences pref = this.getApplicationContext().getSharedPreferences("Horoscope_preference", MODE_PRIVATE);
         PrefMgr prefMgr = new PrefMgr(pref);
         // Returns an empty string when no name has been saved.
         return prefMgr.getString("user_name", "");

@@ -97,7 +97,7 @@ public class NewHoroscopeZodiacActivity extends AbstractHoroActivity implements 
         final String nameForDescCache = Const.ApiName.zodiac_characteristic.value() + signNum;
 		// On success the body is cached and shown. On an HTTP error or a network failure, the last
 		// cached body for this sign is shown instead.
-		ApiFacade.getInstance().getConfig().getHoroDesc(3, signNum, 0).enqueue(new retrofit2.Callback<GetCompHoroDescResponce>() {
+		ApiFacade.getInstance().getConfig().getHoroDesc(getBlockNumber(), signNum, 0).enqueue(new retrofit2.Callback<GetCompHoroDescResponce>() {
 			@Override
 			public void onResponse(Call<GetCompHoroDescResponce> call, Response<GetCompHoroDescResponce> response) {
 				if (response.isSuccessful()) {
@@ -157,7 +157,7 @@ public class NewHoroscopeZodiacActivity extends AbstractHoroActivity implements 
 	}
 
     public int getConsent() {
-        SharedPreferences pref = this.getApplicationContext().getSharedPreferences("Horoscope_preference", 0);
+        SharedPreferences pref = this.getApplicationContext().getSharedPreferences("Horoscope_preference", MODE_PRIVATE);
         PrefMgr prefMgr = new PrefMgr(pref);
         // Returns 0, personalized, when nothing is stored.
         return prefMgr.getInt("consent", 0);//personalized by default
